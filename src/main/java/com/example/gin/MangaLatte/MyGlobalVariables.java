@@ -26,11 +26,25 @@ public class MyGlobalVariables {
 	public static Map<String, Bitmap> covers = new HashMap<String,Bitmap>();
 
     public static Boolean isZip(String path) {
-        return false;
+        if(path.contains(".zip") || path.contains(".cbz"))
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
     }
 
     public static Boolean isRar(String path) {
-        return false;
+        if(path.contains(".rar") || path.contains(".cbr"))
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
     }
 
     /**
