@@ -156,8 +156,7 @@ public class MangaViewer extends Activity
 
 			if(MyGlobalVariables.isZip(TargetDirector.toString())) {
 				isZip = true;
-				// Pages come from zipDir, keyed by archive entry index k, so non-image entries
-				// leave gaps in the keys.
+				// Pages come from zipDir; each image takes the next pager position.
 				TargetDirector = new File(MyGlobalVariables.zipDir);
 				Decompress decompress = new Decompress(targetPath.toString(), TargetDirector.getAbsolutePath(), true);
 				int zipSize = decompress.countItems();
@@ -170,21 +169,22 @@ public class MangaViewer extends Activity
 				for(int k=0; k<zipSize;k++) {
 					if(MyGlobalVariables.isImage(decompress.myPages.get(k))) {
 						adapter.myList.add(null);
-						myMangaPagesMap.put(k, decompress.myPages.get(k));
+						myMangaPagesMap.put(i, decompress.myPages.get(k));
 
 						TouchImageView image_view = new TouchImageView(adapter.context);
 						image_view.setImageBitmap(null);
-						adapter.addView(image_view, k);
+						adapter.addView(image_view, i);
 						numberOfPages++;
+						i++;
 					}
 				}
 
 				adapter.myList.add(null);
-				// End page: repeats page 0's path at key zipSize+1.
-				myMangaPagesMap.put(zipSize+1, myMangaPagesMap.get(0));
+				// End page: repeats page 0's path at the key after the last image.
+				myMangaPagesMap.put(i, myMangaPagesMap.get(0));
 				TouchImageView image_view = new TouchImageView(adapter.context);
 				image_view.setImageBitmap(null);
-				adapter.addView(image_view, zipSize+1);
+				adapter.addView(image_view, i);
 				numberOfPages++;
 			}
 			else if(MyGlobalVariables.isRar(TargetDirector.toString())) {
@@ -198,23 +198,25 @@ public class MangaViewer extends Activity
 				for(int k=0; k<zipSize;k++) {
 					if(MyGlobalVariables.isImage(decompressRar.myPages.get(k))) {
 						adapter.myList.add(null);
-						myMangaPagesMap.put(k, decompressRar.myPages.get(k));
+						myMangaPagesMap.put(i, decompressRar.myPages.get(k));
 
 						TouchImageView image_view = new TouchImageView(adapter.context);
 						image_view.setImageBitmap(null);
-						adapter.addView(image_view, k);
+						adapter.addView(image_view, i);
 						numberOfPages++;
+						i++;
 					}
 				}
 
 				adapter.myList.add(null);
-				myMangaPagesMap.put(zipSize+1, myMangaPagesMap.get(0));
+				myMangaPagesMap.put(i, myMangaPagesMap.get(0));
 				TouchImageView image_view = new TouchImageView(adapter.context);
 				image_view.setImageBitmap(null);
-				adapter.addView(image_view, zipSize+1);
+				adapter.addView(image_view, i);
 				numberOfPages++;
 			}
 			else {
+				Arrays.sort(files);
 				for (File f : files){
 					if(MyGlobalVariables.isImage(f.toString())) {
 						adapter.myList.add(null);
@@ -593,6 +595,7 @@ public class MangaViewer extends Activity
 				{
 					File dir2 =  new File(children[i+1].getAbsolutePath().toString());
 					File[] children2 = dir2.listFiles();
+					Arrays.sort(children2);
 					if(dir2.listFiles().length > 0)
 					{
 						bundle.putString("path", children2[0].getAbsoluteFile().toString());

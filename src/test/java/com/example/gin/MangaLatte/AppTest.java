@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,8 +32,10 @@ import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Base of the app's tests: the folders, pages, archives and settings files that they lay out
@@ -134,6 +138,29 @@ abstract class AppTest {
     static Intent viewerIntent(String path, int position) {
         return new Intent(RuntimeEnvironment.getApplication(), MangaViewer.class)
                 .putExtra("path", path).putExtra("position", position);
+    }
+
+    static GlobalManga app() {
+        return (GlobalManga) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts main, which loads the settings file into the app, as at every start. */
+    static main startMain() {
+        return Robolectric.buildActivity(main.class).setup().get();
+    }
+
+    /** The favourites as the settings file holds them now. */
+    static List<Manga> savedFavourites() throws Exception {
+        return new MyXmlReader().parse(new FileInputStream(new File(app().getFilesDir(), "MyMangaFile.xml")));
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
     }
 
     static void idle() {

@@ -1,0 +1,116 @@
+package com.example.gin.MangaLatte;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** MangaViewer: pages in order, the end page and the next chapter. */
+public class ViewerTest extends AppTest {
+    File home, alpha, volume;
+
+    @Before
+    public void library() {
+        home = dir(storage(), "Manga");
+        alpha = dir(home, "Alpha");
+        volume = dir(alpha, "Vol1");
+    }
+
+    static MangaViewer read(File chapter, int position) throws Exception {
+        MangaViewer viewer = Robolectric.buildActivity(MangaViewer.class,
+                viewerIntent(chapter.getPath(), position)).setup().get();
+        finishBackgroundWork();
+        return viewer;
+    }
+
+    /** Turns page by page, as swipes do, onto the end page. */
+    static void readToTheEnd(MangaViewer viewer) throws Exception {
+        int end = viewer.scrollLtoR ? 0 : viewer.numberOfPages - 1;
+        int step = viewer.scrollLtoR ? -1 : 1;
+        for (int item = viewer.viewPager.getCurrentItem() + step; item != end + step; item += step) {
+            viewer.viewPager.setCurrentItem(item, false);
+            finishBackgroundWork();
+        }
+    }
+
+    /** The page files in reading order, end page left out. */
+    static List<String> pageNames(MangaViewer viewer) {
+        List<String> names = new ArrayList<String>();
+        for (int p = 0; p < viewer.numberOfPages - 1; p++) {
+            int item = viewer.scrollLtoR ? viewer.numberOfPages - 1 - p : p;
+            names.add(new File(viewer.myMangaPagesMap.get(item)).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void archivesOfEightPagesReadToTheEndPageInBothDirections() throws Exception {
+        zip(new File(volume, "Ch3.cbz"), names("%03d.png", 8));
+        rar(new File(volume, "Ch4.cbr"));
+        settings(home.getPath());
+        startMain();
+        for (String direction : new String[] {"Left to Right", "Right to Left"}) {
+            app().mySettings.scrollDirection = direction;
+            for (String chapter : new String[] {"Ch3.cbz", "Ch4.cbr"}) {
+                ShadowAlertDialog.reset();
+                MangaViewer viewer = read(new File(volume, chapter), -1);
+                assertEquals(Arrays.asList(names("%03d.png", 8)), pageNames(viewer));
+                readToTheEnd(viewer);
+                assertEquals("Next Chapter?", shadowOf(latestDialog()).getTitle().toString());
+            }
+        }
+    }
+
+    @Test
+    public void zipWhoseFirstEntryIsTextShowsItsImagePages() throws Exception {
+        zip(new File(volume, "Ch1.cbz"), "info.txt", "001.png", "002.png", "003.png");
+        settings(home.getPath());
+        startMain();
+        MangaViewer viewer = read(new File(volume, "Ch1.cbz"), -1);
+
+        assertEquals(Arrays.asList("001.png", "002.png", "003.png"), pageNames(viewer));
+        assertNotNull(viewer.adapter.myList.get(viewer.viewPager.getCurrentItem()));
+    }
+
+    @Test
+    public void folderPagesAreShownInNameOrder() throws Exception {
+        String[] twelve = names("%03d.png", 12);
+        pages(new File(volume, "Ch1"), twelve);
+        settings(home.getPath());
+        startMain();
+
+        assertEquals(Arrays.asList(twelve), pageNames(read(new File(volume, "Ch1"), -1)));
+    }
+
+    @Test
+    public void favouriteGoesOnToTheFirstChapterOfTheNextVolume() throws Exception {
+        File last = pages(new File(volume, "Ch9"), "001.png", "002.png");
+        File vol2 = dir(alpha, "Vol2");
+        for (String chapter : names("Ch%d", 5)) {
+            pages(new File(vol2, chapter), "001.png");
+        }
+        settings(home.getPath(), new Manga("Alpha", alpha.getPath(), last.getPath(), "0", "0"));
+        startMain();
+        MangaViewer viewer = read(last, 0);
+
+        readToTheEnd(viewer);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        String first = new File(vol2, "Ch1").getPath();
+        assertEquals(first, started(viewer, MangaViewer.class).getStringExtra("path"));
+        assertEquals(first, savedFavourites().get(0).chapterDir);
+        assertTrue(viewer.isFinishing());
+    }
+}
