@@ -87,10 +87,10 @@ public class ChapterSelector extends ListActivity {
 
 				for(int j = 0; j < volumeChildren.length; j++) {
 					if (volumeChildren[j].isDirectory() || MyGlobalVariables.isZip(volumeChildren[j].toString()) || MyGlobalVariables.isRar(volumeChildren[j].toString())) {
-						// Keys are display names, so two volumes holding the same chapter name
-						// leave two rows that both open the later path.
+						// Keys are row indexes, so two volumes holding the same chapter name
+						// leave two rows that each open their own path.
 						String path = gManga.getName(volumeChildren[j].toString());
-						myChapters.put(path, volumeChildren[j].getAbsolutePath().toString());
+						myChapters.put(String.valueOf(items.size()), volumeChildren[j].getAbsolutePath().toString());
 						items.add(path);
 					}
 			    }
@@ -107,14 +107,14 @@ public class ChapterSelector extends ListActivity {
 							if (test.length > 0) {
 								if (MyGlobalVariables.isImage(test[0].toString())) {
 									String path = gManga.getName(homeChildren[k].toString());
-									myChapters.put(path, homeChildren[k].getAbsolutePath().toString());
+									myChapters.put(String.valueOf(items.size()), homeChildren[k].getAbsolutePath().toString());
 									items.add(path);
 								}
 							}
 
 						}else{
 							String path = gManga.getName(homeChildren[k].toString());
-							myChapters.put(path, homeChildren[k].getAbsolutePath().toString());
+							myChapters.put(String.valueOf(items.size()), homeChildren[k].getAbsolutePath().toString());
 							items.add(path);
 						}
 
@@ -132,7 +132,7 @@ public class ChapterSelector extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		if(action.equals("OpenManga")){
 			LoadingDialog.create(context);
-			String mPath = myChapters.get(items.get(position));
+			String mPath = myChapters.get(String.valueOf(position));
             Intent intent = new Intent(getApplicationContext(), MangaViewer.class);
             Bundle bundle = new Bundle();
             bundle.putString("path", mPath);
@@ -142,7 +142,7 @@ public class ChapterSelector extends ListActivity {
             finish();
 		}else{
 			// Any other type just hands the chosen path back through gManga.ChapterDir.
-			gManga.ChapterDir = myChapters.get(items.get(position));
+			gManga.ChapterDir = myChapters.get(String.valueOf(position));
 			finish(); 	
 		}  	
 	 }

@@ -129,7 +129,7 @@ public class Directories extends ListActivity
      * Folders and ZIP or RAR files sort before everything else. Each group sorts by lowercase
      * name.
      */
-    Comparator<? super File> filecomparator = new Comparator<File>()
+    static Comparator<? super File> filecomparator = new Comparator<File>()
     {
 
         public int compare(File file1, File file2)
@@ -187,11 +187,16 @@ public class Directories extends ListActivity
             {
                 boolean isValid = true;
                 File[] childFile = file.listFiles();
+                if (childFile != null)
+                {
+                    // Folders first, so a manga's cover file does not decide whether it is listed.
+                    Arrays.sort(childFile, filecomparator);
+                }
 
                 if (isHomeSelection == true)
                 {
-                    // At root, an entry is shown only when its first listed child is a folder.
-                    // listFiles promises no order, so "first" depends on the file system.
+                    // At root, an entry is shown only when its first child, folders first, is a
+                    // folder.
                     if (f.getAbsolutePath().equals(root))
                     {
                         selectBtn.setEnabled(false);
@@ -342,7 +347,7 @@ public class Directories extends ListActivity
             if (children.length > 0 && !children[0].isDirectory() && !children[0].getAbsolutePath().toString().contains(".cover.jpg")  && !MyGlobalVariables.isRar(children[0].getAbsolutePath().toString()) && !MyGlobalVariables.isZip(children[0].getAbsolutePath().toString()))
             {
                 // With isChild set, openFile derives the viewer folder from children[0].
-                openFile(2, children[0], true);
+                openFile(position, children[0], true);
             }
             else
             {

@@ -76,9 +76,9 @@ public class HomeSelector extends ListActivity {
                     file = homeChildren[k].listFiles();
 
                     if(file != null && file.length!=0) {
-                        // A folder counts as a manga only if its first listed child is a
-                        // directory. listFiles order is unspecified, so a folder mixing files and
-                        // chapter folders may or may not appear.
+                        // A folder counts as a manga only if its first child, in the browser's
+                        // order (folders first), is a directory.
+                        Arrays.sort(file, Directories.filecomparator);
                         if (file[0].isDirectory()) {
 
                             path = null;

@@ -79,6 +79,13 @@ abstract class AppTest {
         return dir;
     }
 
+    /** A manga's .cover.jpg. */
+    static File cover(File manga) throws IOException {
+        File file = new File(manga, ".cover.jpg");
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
     /** A ZIP whose entries ending in .png or .jpg are tall pages; other entries hold text. */
     static File zip(File file, String... entries) throws IOException {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
