@@ -98,9 +98,12 @@ abstract class AppTest {
         return file;
     }
 
-    /** A RAR 4 archive of eight stored tall pages, 001.png to 008.png. */
-    static File rar(File file) throws IOException {
-        InputStream in = AppTest.class.getResourceAsStream("/pages8.cbr");
+    /**
+     * Copies a test archive: pages8.cbr, a RAR 4 archive of eight stored tall pages 001.png to
+     * 008.png; nested.cbr, one of "Vol1\\001.png" and "002.png".
+     */
+    static File resource(String name, File file) throws IOException {
+        InputStream in = AppTest.class.getResourceAsStream("/" + name);
         Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         in.close();
         return file;

@@ -25,7 +25,7 @@ public class ArchiveTest extends AppTest {
         volume = dir(home, "Alpha", "Vol1");
         pages(new File(volume, "Ch1"), "001.png", "002.png");
         zip(new File(volume, "Ch3.cbz"), names("%03d.png", 8));
-        rar(new File(volume, "Ch4.cbr"));
+        resource("pages8.cbr", new File(volume, "Ch4.cbr"));
         settings(home.getPath());
         Robolectric.buildActivity(main.class).setup();
     }

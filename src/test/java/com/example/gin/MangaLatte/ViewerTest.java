@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +18,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** MangaViewer: pages in order, the end page and the next chapter. */
 public class ViewerTest extends AppTest {
@@ -58,7 +64,7 @@ public class ViewerTest extends AppTest {
     @Test
     public void archivesOfEightPagesReadToTheEndPageInBothDirections() throws Exception {
         zip(new File(volume, "Ch3.cbz"), names("%03d.png", 8));
-        rar(new File(volume, "Ch4.cbr"));
+        resource("pages8.cbr", new File(volume, "Ch4.cbr"));
         settings(home.getPath());
         startMain();
         for (String direction : new String[] {"Left to Right", "Right to Left"}) {
@@ -111,6 +117,70 @@ public class ViewerTest extends AppTest {
         String first = new File(vol2, "Ch1").getPath();
         assertEquals(first, started(viewer, MangaViewer.class).getStringExtra("path"));
         assertEquals(first, savedFavourites().get(0).chapterDir);
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void withoutTheDialogTheNextChapterOpensUntilTheVolumeEnds() throws Exception {
+        File ch1 = pages(new File(volume, "Ch1"), "001.png");
+        File ch2 = pages(new File(volume, "Ch2"), "001.png");
+        settings(home.getPath(), new Manga("Alpha", alpha.getPath(), ch2.getPath(), "0", "0"));
+        startMain();
+        app().mySettings.dialog = "Hide";
+
+        MangaViewer viewer = read(ch1, -1);
+        readToTheEnd(viewer);
+        assertEquals(ch2.getPath(), started(viewer, MangaViewer.class).getStringExtra("path"));
+        assertTrue(viewer.isFinishing());
+
+        readToTheEnd(read(ch2, -1));
+        assertEquals("End of Volume", ShadowToast.getTextOfLatestToast());
+        readToTheEnd(read(ch2, 0));
+        assertEquals("No More Chapters", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouriteProgressIsSavedOnPause() throws Exception {
+        File chapter = pages(new File(volume, "Ch1"), names("%03d.png", 5));
+        settings(home.getPath(), new Manga("Alpha", alpha.getPath(), chapter.getPath(), "0", "0"));
+        startMain();
+        ActivityController<MangaViewer> controller = Robolectric.buildActivity(MangaViewer.class,
+                viewerIntent(chapter.getPath(), 0)).setup();
+        MangaViewer viewer = controller.get();
+        viewer.viewPager.setCurrentItem(viewer.viewPager.getCurrentItem() - 1, false);
+        viewer.viewPager.setCurrentItem(viewer.viewPager.getCurrentItem() - 1, false);
+        controller.pause();
+
+        assertEquals("2", savedFavourites().get(0).curentPage);
+    }
+
+    @Test
+    public void widePagesAreTurnedAndPathsOutsideStorageAskForThePro() throws Exception {
+        File chapter = new File(volume, "Ch1");
+        chapter.mkdirs();
+        Files.write(new File(chapter, "001.png").toPath(), pngBytes(60, 20));
+        settings(home.getPath());
+        startMain();
+        Bitmap page = read(chapter, -1).adapter.myList.get(1);
+        assertTrue(page.getHeight() > page.getWidth());
+
+        File outside = pages(new File(app().getFilesDir(), "Ch1"), "001.png");
+        MangaViewer viewer = read(outside, -1);
+        assertEquals("Update To Pro Version", shadowOf(latestDialog()).getTitle().toString());
+        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void backKeyClosesTheViewerAndItsMenuInflates() throws Exception {
+        settings(home.getPath());
+        startMain();
+        MangaViewer viewer = read(pages(new File(volume, "Ch1"), "001.png"), -1);
+        RoboMenu menu = new RoboMenu(viewer);
+        assertTrue(viewer.onCreateOptionsMenu(menu));
+        assertNotNull(menu.findItem(R.id.action_settings));
+
+        viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(viewer.isFinishing());
     }
 }
