@@ -89,6 +89,25 @@ public class StartTest extends AppTest {
         assertSame(start.titlePage, icon(beta));
     }
 
+    @Test
+    public void scrollPositionIsKeptAfterReading() {
+        File home = dir(storage(), "Manga");
+        Manga[] favourites = new Manga[30];
+        for (int i = 0; i < favourites.length; i++) {
+            favourites[i] = new Manga(String.format("M%02d", i), home + "/M", home + "/M/Ch" + i, "0", "0");
+        }
+        settings(home.getPath(), favourites);
+        ActivityController<main> start = Robolectric.buildActivity(main.class).setup();
+        ListView list = start.get().getListView();
+        list.setSelection(12);
+        idle();
+        shadowOf(list).performItemClick(13);
+        start.pause().resume();
+        idle();
+
+        assertEquals(12, list.getFirstVisiblePosition());
+    }
+
     static Bitmap icon(View row) {
         return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getBitmap();
     }
