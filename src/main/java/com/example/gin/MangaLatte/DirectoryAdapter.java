@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,11 +69,12 @@ public class DirectoryAdapter extends ArrayAdapter<String>
         }
         else
         {
-            // A folder whose first child is a folder gets the home icon; other folders and all
-            // files get the rar icon. A listed folder must hold at least one entry.
+            // A folder whose first child, folders first, is a folder gets the home icon; other
+            // folders and all files get the rar icon. A listed folder must hold at least one entry.
             if (file.isDirectory())
             {
                 File[] child = file.listFiles();
+                Arrays.sort(child, Directories.filecomparator);
                 if (child[0].isDirectory())
                 {
                     imageView.setImageBitmap(directoryBitsmaps.get(0));

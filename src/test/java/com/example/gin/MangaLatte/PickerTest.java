@@ -68,6 +68,10 @@ public class PickerTest extends AppTest {
 
         Directories browser = start(Directories.class, new Intent().putExtra("type", "open"));
         assertEquals(Arrays.asList("Alpha ", "Beta ", "Gamma "), rows(browser));
+        for (int row = 0; row < 3; row++) {
+            ImageView folderIcon = (ImageView) browser.getListAdapter().getView(row, null, parent).findViewById(R.id.DirIcon);
+            assertSame(browser.directoryBitmaps.get(0), ((BitmapDrawable) folderIcon.getDrawable()).getBitmap());
+        }
     }
 
     @Test
