@@ -68,7 +68,8 @@ public class CreateXMLFileJava {
 			// Opening a FileOutputStream truncates the file, so earlier content is lost here even
 			// if End never runs. Only fileOS receives the document.
 			fos2 = new FileOutputStream(path);
-		} catch (FileNotFoundException e2) {
+			fos2.close();
+		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
 		try {
@@ -110,6 +111,10 @@ public class CreateXMLFileJava {
 			e.printStackTrace();
 		}
 		String dataWrite = writer.toString();
+		// Nothing is written when Begin could not open the file.
+		if (fileOS == null) {
+			return;
+		}
 		try {
 			// On Android the default charset is UTF-8, which matches the declaration written in
 			// Begin.

@@ -60,6 +60,7 @@ public class Decompress {
                     this.myPages.add(_location + "/" + newName);
                 }
 		    }
+		    zipF.close();
 		} catch(Exception e) {
 			}
 		return size;
@@ -89,12 +90,19 @@ public class Decompress {
 					FileOutputStream fout = new FileOutputStream(_location + "/" + newName);
 					BufferedOutputStream bos = new BufferedOutputStream(fout);
 
-					int n;
-					while ((n = bin.read(buffer, 0, 1024)) >= 0) {
-						bos.write(buffer, 0, n);
+					try {
+						int n;
+						while ((n = bin.read(buffer, 0, 1024)) >= 0) {
+							bos.write(buffer, 0, n);
+						}
+						bos.close();
+						fout.close();
+					} catch (IOException e) {
+						// A page cut off partway is removed, so a later call extracts it again.
+						fout.close();
+						testFile.delete();
+						throw e;
 					}
-					bos.close();
-					fout.close();
 				}
 			}
 		} catch (Exception e) {
@@ -128,11 +136,13 @@ public class Decompress {
 					unZipFiles(ze2, bin);
 				if(cntPage > pageNum+5){
 					zin.close();
+					zipF.close();
 					return;
 				}
 				cntPage++;
 			}
 			zin.close();
+			zipF.close();
 		} catch (Exception e) {
 			}
 		
@@ -165,11 +175,13 @@ public class Decompress {
 				unZipFiles(ze2, bin);
 				if(cntPage > numOfPages){
 					zin.close();
+					zipF.close();
 					return;
 				}
 				cntPage++;
 			}
 			zin.close();
+			zipF.close();
 			unzip(cancelClass);
 		} catch (Exception e) {
 			}
@@ -199,11 +211,13 @@ public class Decompress {
 				unZipFiles(ze2, bin);
 				if(cntPage > endPage){
 					zin.close();
+					zipF.close();
 					return;
 				}
 				cntPage++;
 			}
 			zin.close();
+			zipF.close();
 		} catch (Exception e) {
 			}
 		
@@ -231,6 +245,7 @@ public class Decompress {
 				}
 			
 			zin.close();
+			zipF.close();
 		} catch (Exception e) {
 			}
 	

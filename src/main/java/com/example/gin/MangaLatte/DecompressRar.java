@@ -47,13 +47,15 @@ public class DecompressRar
     }
 
     /**
-     * Counts non-directory entries and appends each one's output path to myPages, in archive
+     * Counts non-directory entries and lists each one's output path in myPages, in archive
      * order. These paths match the names unZipFiles writes. Returns 0 when the archive can't be
      * opened.
      */
     public int countItems()
     {
         int size = 0;
+        // Each call lists the pages afresh, so unzip's own count does not repeat them.
+        myPages.clear();
 
         File file = new File(zipFile);
 
@@ -89,6 +91,7 @@ public class DecompressRar
                     size++;
                 }
             }
+            arc.close();
         }
         catch (RarException e)
         {
@@ -213,6 +216,7 @@ public class DecompressRar
                         cntPage++;
                     }
                 }
+                arc.close();
             }
         }
         catch (Exception e)
@@ -264,6 +268,7 @@ public class DecompressRar
                     }
 
                 }
+                arc.close();
             }
 
         }
@@ -316,9 +321,19 @@ public class DecompressRar
                     if (!file.exists())
                     {
                         FileOutputStream fout = new FileOutputStream(file);
-                        if (arc != null)
+                        try
                         {
-                            arc.extractFile(fh, fout);
+                            if (arc != null)
+                            {
+                                arc.extractFile(fh, fout);
+                            }
+                        }
+                        catch (Exception e)
+                        {
+                            // A page cut off partway is removed, so a later call extracts it again.
+                            fout.close();
+                            file.delete();
+                            throw e;
                         }
                         Log.d("Testing", newName);
                         fout.close();

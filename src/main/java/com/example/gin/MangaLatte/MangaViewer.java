@@ -216,6 +216,10 @@ public class MangaViewer extends Activity
 				numberOfPages++;
 			}
 			else {
+				// A plain file that is no archive lists nothing, and shows only the end page.
+				if(files == null) {
+					files = new File[0];
+				}
 				Arrays.sort(files);
 				for (File f : files){
 					if(MyGlobalVariables.isImage(f.toString())) {
@@ -361,12 +365,13 @@ public class MangaViewer extends Activity
 		updateOrder[7] = newPosition+5;
 		updateOrder[8] = newPosition-5;
 
-		// If the file five pages back is missing, positions newPosition-10 to newPosition are
-		// extracted from the original archive path.
+		// If the file five positions back is missing, the ten pages around it are extracted from
+		// the original archive path. Reversed, position p holds page numberOfPages-1-p.
 		if(newPosition-5 >= 0) {
 			File testFile = new File(myMangaPagesMap.get(newPosition-5));
 			if(!testFile.exists()) {
-				ZipWorkerTaskFromTo task = new ZipWorkerTaskFromTo(TargetDirectorOriginal.getAbsolutePath(), TargetDirector.getAbsolutePath(), newPosition-10, newPosition);
+				int fromPage = scrollLtoR ? numberOfPages-1-newPosition : newPosition-10;
+				ZipWorkerTaskFromTo task = new ZipWorkerTaskFromTo(TargetDirectorOriginal.getAbsolutePath(), TargetDirector.getAbsolutePath(), fromPage, fromPage+10);
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}
@@ -595,9 +600,10 @@ public class MangaViewer extends Activity
 				{
 					File dir2 =  new File(children[i+1].getAbsolutePath().toString());
 					File[] children2 = dir2.listFiles();
-					Arrays.sort(children2);
-					if(dir2.listFiles().length > 0)
+					// A plain file beside the volume lists nothing, and reading ends.
+					if(children2 != null && children2.length > 0)
 					{
+						Arrays.sort(children2);
 						bundle.putString("path", children2[0].getAbsoluteFile().toString());
 						bundle.putInt("position", position);
 						intent.putExtras(bundle);

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Decodes images downsampled by a power-of-two inSampleSize toward a target size, and rotates
@@ -24,7 +24,9 @@ public class MyBitmap
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// Reads only the dimensions; no pixels are allocated.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream bounds = new FileInputStream(f);
+			BitmapFactory.decodeStream(bounds, null, o);
+			bounds.close();
 
 			// Find the correct scale value. It should be the power of 2.
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -44,7 +46,9 @@ public class MyBitmap
 			// decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			FileInputStream fis = new FileInputStream(f);
+			Bitmap bitmap = BitmapFactory.decodeStream(fis, null, o2);
+			fis.close();
 			if(bitmap != null) {
 
 				// Results over 4096 px on a side are decoded again with a target 50 smaller,
@@ -54,7 +58,7 @@ public class MyBitmap
 				}
 			}
 			return bitmap;
-		} catch (FileNotFoundException e)
+		} catch (IOException e)
 		{
 		}
 		return null;
@@ -73,7 +77,9 @@ public class MyBitmap
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inJustDecodeBounds = true;
 				o.inPreferredConfig = Bitmap.Config.RGB_565;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				FileInputStream bounds = new FileInputStream(f);
+				BitmapFactory.decodeStream(bounds, null, o);
+				bounds.close();
 
 				// Find the correct scale value. It should be the power of 2.
 				int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -97,6 +103,7 @@ public class MyBitmap
 					Log.d("Testing", "fis = null ");
 				}
 				Bitmap bitmap = BitmapFactory.decodeStream(fis, null, o2);
+				fis.close();
 				if(bitmap != null) {
 					if(bitmap.getHeight() > 4096 || bitmap.getWidth() > 4096) {
 						bitmap = decodeFile(f,THUMBNAIL_SIZE-50);
@@ -107,7 +114,7 @@ public class MyBitmap
 			else {
 				return null;
 			}
-		} catch (FileNotFoundException e)
+		} catch (IOException e)
 		{
 			Log.d("MyException", "Exception" + e);
 			return null;
@@ -140,7 +147,7 @@ public class MyBitmap
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
 		Bitmap tmp = BitmapFactory.decodeByteArray(array, 0, array.length, o2);
-		if(tmp.getHeight() > 4096 || tmp.getWidth() > 4096) {
+		if(tmp != null && (tmp.getHeight() > 4096 || tmp.getWidth() > 4096)) {
 			tmp = decodeByteArray(array, THUMBNAIL_SIZE-50);
 		}
 		return tmp;

@@ -159,8 +159,9 @@ public class main extends ListActivity{
 				}
 				else
 				{
+					// A plain file or an unreadable folder lists nothing.
 					File[] files = home.listFiles();
-					for (int i = 0; i < files.length; i++)
+					for (int i = 0; files != null && i < files.length; i++)
 					{
 						File icon = new File(files[i].getAbsoluteFile().toString() + "/.cover.jpg");
 				    	if(icon.exists())
@@ -253,6 +254,7 @@ public class main extends ListActivity{
 		{
 			e.printStackTrace();
 			Log.d("LogTest", "Failed "+e);
+			Toast.makeText(getApplicationContext(), "Export Failed", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -298,13 +300,23 @@ public class main extends ListActivity{
 	public void copy(File src, File dst) throws IOException 
 	{
 	    FileInputStream inStream = new FileInputStream(src);
-	    // Opening dst with FileOutputStream truncates any existing file before the copy.
-	    FileOutputStream outStream = new FileOutputStream(dst);
-	    FileChannel inChannel = inStream.getChannel();
-	    FileChannel outChannel = outStream.getChannel();
-	    inChannel.transferTo(0, inChannel.size(), outChannel);
-	    inStream.close();
-	    outStream.close();
+	    FileOutputStream outStream = null;
+	    try
+	    {
+		    // Opening dst with FileOutputStream truncates any existing file before the copy.
+		    outStream = new FileOutputStream(dst);
+		    FileChannel inChannel = inStream.getChannel();
+		    FileChannel outChannel = outStream.getChannel();
+		    inChannel.transferTo(0, inChannel.size(), outChannel);
+	    }
+	    finally
+	    {
+		    inStream.close();
+		    if (outStream != null)
+		    {
+			    outStream.close();
+		    }
+	    }
 	 }
 	
 	@Override

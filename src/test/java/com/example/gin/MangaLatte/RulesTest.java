@@ -1,6 +1,7 @@
 package com.example.gin.MangaLatte;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,10 @@ public class RulesTest extends AppTest {
         assertEquals(1, favourites.size());
         assertEquals("/m/One/Ch 5", favourites.get(0).chapterDir);
         assertEquals("7", favourites.get(0).curentPage);
+
+        // A folder that can't be written to loses the save, not the app.
+        new CreateXMLFileJava(new File(dir, "missing").getPath(), "data").CreateXmlFromMangaList(set,
+                new ArrayList<Manga>());
     }
 
     @Test
@@ -72,5 +77,12 @@ public class RulesTest extends AppTest {
         assertEquals(Arrays.asList(out + "/Vol1 001.png", out + "/002.png"), decompressRar.myPages);
         decompressRar.unzipInitial(0);
         assertTrue(new File(out, "Vol1 001.png").exists());
+
+        // A page whose data breaks off is not left behind half written.
+        byte[] bytes = Files.readAllBytes(zip(new File(storage(), "c.cbz"), "001.png").toPath());
+        Arrays.fill(bytes, 30 + 7 + (bytes[28] & 0xff), 40 + 7 + (bytes[28] & 0xff), (byte) 0xff);
+        Files.write(new File(storage(), "c.cbz").toPath(), bytes);
+        new Decompress(new File(storage(), "c.cbz").getPath(), out.getPath(), true).unzipInitial(0);
+        assertFalse(new File(out, "001.png").exists());
     }
 }

@@ -87,6 +87,11 @@ public class StartTest extends AppTest {
         View beta = list.getAdapter().getView(1, null, list);
         assertEquals("Ch2", ((TextView) beta.findViewById(R.id.secondLine)).getText().toString());
         assertSame(start.titlePage, icon(beta));
+
+        // A saved home that is now a plain file lists nothing, and the favourites still show.
+        home.renameTo(new File(storage(), "Moved"));
+        home.createNewFile();
+        assertEquals(2, startMain().getListAdapter().getCount());
     }
 
     @Test

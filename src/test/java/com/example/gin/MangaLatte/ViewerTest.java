@@ -137,6 +137,17 @@ public class ViewerTest extends AppTest {
         assertEquals("End of Volume", ShadowToast.getTextOfLatestToast());
         readToTheEnd(read(ch2, 0));
         assertEquals("No More Chapters", ShadowToast.getTextOfLatestToast());
+
+        // Plain files beside the chapter and beside the volume.
+        Files.write(new File(alpha, "notes.txt").toPath(), "text".getBytes());
+        ShadowToast.reset();
+        readToTheEnd(read(ch2, 0));
+        assertEquals("No More Chapters", ShadowToast.getTextOfLatestToast());
+        Files.write(new File(volume, "notes.txt").toPath(), "text".getBytes());
+        viewer = read(ch2, -1);
+        readToTheEnd(viewer);
+        MangaViewer notes = read(new File(started(viewer, MangaViewer.class).getStringExtra("path")), -1);
+        assertEquals(1, notes.numberOfPages);
     }
 
     @Test
