@@ -16,10 +16,10 @@ public class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
     private File myFile = null;
     private byte[] byteFile = null;
     int page = 0;
-    public BitmapWorkerTask(ImageAdapter gamePlayActivity,TouchImageView imageView, int page, File myFile) {
+    public BitmapWorkerTask(ImageAdapter adapter,TouchImageView imageView, int page, File myFile) {
         // Use a WeakReference to ensure the ImageView can be garbage collected
         imageViewReference = new WeakReference<TouchImageView>(imageView);
-        adapter = gamePlayActivity;
+        this.adapter = adapter;
         this.myFile = myFile;
         this.page = page;
     }
