@@ -412,7 +412,7 @@ public class MangaViewer extends Activity
 		}
 		for(; startPageNum < tmpPageNum+3; startPageNum++) {
 			if((scrollLtoR && startPageNum > 0 && startPageNum < numberOfPages) || (!scrollLtoR && startPageNum >= 0 && startPageNum < numberOfPages-1)) {
-				drawBitmap2(startPageNum);
+				drawBitmapNow(startPageNum);
 			}
 			i++;
 		}
@@ -434,7 +434,7 @@ public class MangaViewer extends Activity
 	 * again at doublePageSize and turned 90 degrees to fit the portrait screen. A failed decode
 	 * leaves the slot null, so onTabChanged tries it again.
 	 */
-	private void drawBitmap2(int pos)
+	private void drawBitmapNow(int pos)
 	{
 		File file = new File(myMangaPagesMap.get(pos));
 		Bitmap myTmpBitmap = MyBitmap.decodeFile(file, 4);
