@@ -116,13 +116,13 @@ public class GlobalManga extends Application {
      * uses that key to rebuild the list in sorted order.
      */
     public void SortManga(){
-        Map<Integer,String> test = new HashMap<Integer, String>();
+        Map<Integer,String> titles = new HashMap<Integer, String>();
 
         for(int i=0; i<myMangaList.size(); i++){
-            test.put(i, myMangaList.get(i).title.toLowerCase());
+            titles.put(i, myMangaList.get(i).title.toLowerCase());
         }
 
-        List list = new LinkedList(test.entrySet());
+        List list = new LinkedList(titles.entrySet());
 
         Collections.sort(list, new Comparator() {
             @Override
