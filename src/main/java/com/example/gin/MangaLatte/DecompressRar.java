@@ -378,8 +378,8 @@ public class DecompressRar
         // backslash is returned whole.
         for (int i = name.length() - 1; i > 0; i--)
         {
-            // 92 is the backslash, the separator in the stored entry names.
-            if (name.charAt(i) == 92)
+            // The backslash is the separator in the stored entry names.
+            if (name.charAt(i) == '\\')
             {
                 title = name.substring(i + 1, name.length());
                 break;
