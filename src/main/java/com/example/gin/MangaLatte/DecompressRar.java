@@ -148,18 +148,18 @@ public class DecompressRar
                 if (pageNum != 0)
                 {
                     RarWorkerTask worker = new RarWorkerTask(this, arc, zipFile, location, newPageNum + loadNumOfPages, size, true);
-                    worker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+                    worker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
 
                 RarWorkerTask worker = new RarWorkerTask(this, arc, zipFile, location, newPageNum - loadNumOfPages, size, false);
-                worker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+                worker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 // With pageNum 23 these start at 20, 30, 40 and 50, and the worker above covers
                 // 10.
                 for (int i = 0; i < 4; i++)
                 {
                     RarWorkerTask workerTask = new RarWorkerTask(this, arc, zipFile, location, newPageNum + loadNumOfPages * i, size, false);
-                    workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+                    workerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         }
