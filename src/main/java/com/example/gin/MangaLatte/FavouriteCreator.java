@@ -2,10 +2,8 @@ package com.example.gin.MangaLatte;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.Display;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -28,9 +26,6 @@ public class FavouriteCreator extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favourite_creator);
         setTitle("Add Favorite");
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point(); display.getSize(size);
-        int y = size.y;
         gManga = (GlobalManga) getApplicationContext();
         // Cleared so picks left from an earlier favourite aren't reused.
         gManga.HomeDir = null;

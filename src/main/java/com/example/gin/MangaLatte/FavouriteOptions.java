@@ -5,11 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,11 +32,6 @@ public class FavouriteOptions extends Activity {
         // The launching intent must carry a "position" extra. Every read and write below goes
         // through this index.
         pos = getIntent().getExtras().getInt("position");
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int y = size.y;
 
         titleText = (TextView)findViewById(R.id.FavOptTitle);
         chapterBtn = (Button)findViewById(R.id.ChapterFavOpt);

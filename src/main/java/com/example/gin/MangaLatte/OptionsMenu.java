@@ -3,10 +3,8 @@ package com.example.gin.MangaLatte;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -29,11 +27,6 @@ public class OptionsMenu extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.options_menu);
         setTitle("Options");
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int y = size.y;
 
         gManga = (GlobalManga) getApplicationContext();
 
