@@ -23,7 +23,6 @@ public class ZipWorkerTask extends AsyncTask<Integer, Void, byte[]> {
     }
     @Override
     protected byte[] doInBackground(Integer...params) {
-        byte[]decompressedData =null;
         Decompress decompress= new Decompress(zipFile,zipLocation,false);
 
         Log.d("doInBackground", "doInBackground");
@@ -37,7 +36,7 @@ public class ZipWorkerTask extends AsyncTask<Integer, Void, byte[]> {
             e.printStackTrace();
         }
 
-        return decompressedData;
+        return null;
     }
     protected void onPostExecute(byte[] result) {
     }

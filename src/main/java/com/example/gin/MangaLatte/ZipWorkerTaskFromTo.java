@@ -19,7 +19,6 @@ public class ZipWorkerTaskFromTo extends AsyncTask<Integer, Void, byte[]> {
     }
     @Override
     protected byte[] doInBackground(Integer...params) {
-        byte[]decompressedData =null;
         // A new Decompress is created for each task with the same false flag as ZipWorkerTask.
         Decompress decompress= new Decompress(zipFile,zipLocation,false);
         try {
@@ -31,7 +30,7 @@ public class ZipWorkerTaskFromTo extends AsyncTask<Integer, Void, byte[]> {
             e.printStackTrace();
         }
 
-        return decompressedData;
+        return null;
     }
     protected void onPostExecute(byte[] result) {
     }
