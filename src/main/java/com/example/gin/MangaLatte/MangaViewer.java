@@ -405,7 +405,7 @@ public class MangaViewer extends Activity
 	 */
 	void addInitialBitmapsToAdapter() 
 	{
-		int startPageNum = pageNum-2, tmpPageNum = pageNum, i = 0;
+		int startPageNum = pageNum-2, tmpPageNum = pageNum;
 		if(scrollLtoR) {
 			startPageNum = numberOfPages - tmpPageNum - 2;
 			tmpPageNum = numberOfPages - tmpPageNum;
@@ -414,7 +414,6 @@ public class MangaViewer extends Activity
 			if((scrollLtoR && startPageNum > 0 && startPageNum < numberOfPages) || (!scrollLtoR && startPageNum >= 0 && startPageNum < numberOfPages-1)) {
 				drawBitmapNow(startPageNum);
 			}
-			i++;
 		}
 		viewPager.setCurrentItem(tmpPageNum);
 	}
