@@ -43,7 +43,7 @@ public class ImageAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the view itself as the page key, so identity comparison is
         // enough.
-        return view == (TouchImageView) object;
+        return view == object;
     }
 
     public int addView(TouchImageView v, int position){
