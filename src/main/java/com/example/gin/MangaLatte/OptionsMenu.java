@@ -161,7 +161,7 @@ public class OptionsMenu extends Activity {
     public float convertPixelsToDp(float px){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
+        float dp = px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return dp;
     }
     @Override
