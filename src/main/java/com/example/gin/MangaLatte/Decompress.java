@@ -118,8 +118,9 @@ public class Decompress {
 
 			ZipFile zipF = new ZipFile(_zipFile);
 			Enumeration e = zipF.entries();
-			// Negative starts are raised to 0, so the check at 517 always passes. Counters are
-			// entry indexes, directories included. For pageNum 20, entries 15 to 26 are extracted.
+			// Negative starts are raised to 0, so the cntPage >= 0 check below always passes.
+			// Counters are entry indexes, directories included. For pageNum 20, entries 15 to 26
+			// are extracted.
 			int cntPage = pageNum-5;
 			for(int i = cntPage; i < 0; i++){
 				cntPage++;
