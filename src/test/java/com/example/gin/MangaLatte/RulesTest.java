@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: the settings file, the sort, and archive page names. */
+/** The rules that the screens rest on: the settings file, the sort, and archive page names. */
 public class RulesTest extends AppTest {
 
     @Test
