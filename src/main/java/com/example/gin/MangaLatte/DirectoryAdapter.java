@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Draws one row per label. Icons come from directoryBitsmaps in the order Directories loads them:
+ * Draws one row per label. Icons come from directoryBitmaps in the order Directories loads them:
  * 0 home, 1 rar, 2 home_dir, 3 back.
  */
 public class DirectoryAdapter extends ArrayAdapter<String>
@@ -24,15 +24,15 @@ public class DirectoryAdapter extends ArrayAdapter<String>
     private final Context context;
     private final List<String> values;
     private final List<String> paths;
-    List<Bitmap> directoryBitsmaps;
+    List<Bitmap> directoryBitmaps;
     GlobalManga gManga;
 
-    public DirectoryAdapter(Context context, List<String> values, List<String> paths, List<Bitmap> directoryBitsmaps)
+    public DirectoryAdapter(Context context, List<String> values, List<String> paths, List<Bitmap> directoryBitmaps)
     {
         super(context, R.layout.new_directory, values);
         this.values = values;
         this.context = context;
-        this.directoryBitsmaps = directoryBitsmaps;
+        this.directoryBitmaps = directoryBitmaps;
         this.paths = paths;
         gManga = (GlobalManga) context.getApplicationContext();
 
@@ -61,11 +61,11 @@ public class DirectoryAdapter extends ArrayAdapter<String>
         // rows 0 and 1 get those icons.
         if ((position == 0) && paths.get(0).equals(path))
         {
-            imageView.setImageBitmap(directoryBitsmaps.get(2));
+            imageView.setImageBitmap(directoryBitmaps.get(2));
         }
         else if ((position == 1) && paths.get(0).equals(path))
         {
-            imageView.setImageBitmap(directoryBitsmaps.get(3));
+            imageView.setImageBitmap(directoryBitmaps.get(3));
         }
         else
         {
@@ -77,16 +77,16 @@ public class DirectoryAdapter extends ArrayAdapter<String>
                 Arrays.sort(child, Directories.filecomparator);
                 if (child[0].isDirectory())
                 {
-                    imageView.setImageBitmap(directoryBitsmaps.get(0));
+                    imageView.setImageBitmap(directoryBitmaps.get(0));
                 }
                 else
                 {
-                    imageView.setImageBitmap(directoryBitsmaps.get(1));
+                    imageView.setImageBitmap(directoryBitmaps.get(1));
                 }
             }
             else
             {
-                imageView.setImageBitmap(directoryBitsmaps.get(1));
+                imageView.setImageBitmap(directoryBitmaps.get(1));
             }
         }
 
